@@ -28,15 +28,15 @@ public interface CyreraAccountClient {
      * Cyrera Accountを作成する。
      *
      * @param email    メールアドレス
+     * @param name     名前
      * @param password パスワード
-     * @param locale   ロケール
      * @return ユーザ情報
      * @throws CyreraAccountException 例外
      */
     Account createAccount(
             String email,
-            String password,
-            String locale
+            String name,
+            String password
     ) throws CyreraAccountException;
 
     /**
@@ -64,25 +64,25 @@ public interface CyreraAccountClient {
     /**
      * Cyrera Accountをクライアントに紐付ける。
      *
+     * @param cyreraId アカウントID
      * @param clientId アクセストークンで参照するクライアント
-     * @param cyreraId  NulabアカウントID
      * @throws CyreraAccountException 例外
      */
     void connectAccountToOauthClient(
-            String clientId,
-            String cyreraId
+            String cyreraId,
+            String clientId
     ) throws CyreraAccountException;
 
     /**
      * Cyrera Accountをクライアントから切り離す。
      *
+     * @param cyreraId アカウントID
      * @param clientId アクセストークンで参照するクライアント
-     * @param cyreraId  NulabアカウントID
      * @throws CyreraAccountException 例外
      */
     void disconnectAccountFromOauthClient(
-            String clientId,
-            String cyreraId
+            String cyreraId,
+            String clientId
     ) throws CyreraAccountException;
 
     /**
@@ -176,42 +176,42 @@ public interface CyreraAccountClient {
      * スペースの支払い状況を取得する。
      *
      * @param spaceKey スペースキー
-     * @param cyreraId  NulabアカウントID
+     * @param clientId クライアントID
      * @return 支払い状況
      * @throws CyreraAccountException 例外
      */
     PaymentStatus getPaymentStatus(
             String spaceKey,
-            String cyreraId
+            String clientId
     ) throws CyreraAccountException;
 
     /**
      * メンバーを招待する。
      *
      * @param spaceKey           スペースキー
-     * @param spaceInvitation    招待の内容
-     * @param invitationCyreraIds NulabアカウントID
+     * @param invitation         招待の内容
+     * @param operatorCyreraId   招待を行うアカウントID
      * @return 招待されたユーザ
      * @throws CyreraAccountException 例外
      */
     Collection<SpaceAccount> inviteMember(
             String spaceKey,
-            SpaceInvitation spaceInvitation,
-            String invitationCyreraIds
+            SpaceInvitation invitation,
+            String operatorCyreraId
     ) throws CyreraAccountException;
 
     /**
      * 招待をキャンセルする。
      *
      * @param spaceKey  スペースキー
-     * @param cyreraId   スペースのメンバー
-     * @param cyreraIds  キャンセルするNulabアカウントID群
+     * @param targetCyreraId   招待をキャンセルするアカウントID
+     * @param operatorCyreraId キャンセルを行うアカウントID
      * @throws CyreraAccountException 例外
      */
     void cancelInvitation(
             String spaceKey,
-            String cyreraId,
-            String cyreraIds
+            String targetCyreraId,
+            String operatorCyreraId
     ) throws CyreraAccountException;
 
     /**
@@ -247,52 +247,52 @@ public interface CyreraAccountClient {
     /**
      * トライアルを開始する。
      *
-     * @param spaceKey         スペースキー
-     * @param planId           プランID
-     * @param cyreraId          NulabアカウントID
-     * @param requiredQuantity 利用開始時に確保したいユーザ数
-     * @param locale           ロケール
+     * @param planKey       プランキー
+     * @param clientId      クライアントID
+     * @param redirectUri   完了後のリダイレクト先URI
+     * @param trialTermDays トライアル期間の日数（nullまたは負の値の場合は送らない）
+     * @param locale        ロケール
      * @return トライアルの申し込み
      * @throws CyreraAccountException 例外
      */
     TrialApplication startTrial(
-            String spaceKey,
-            String planId,
-            String cyreraId,
-            Integer requiredQuantity,
+            String planKey,
+            String clientId,
+            String redirectUri,
+            Integer trialTermDays,
             Locale locale
     ) throws CyreraAccountException;
 
     /**
      * ログインを行わずトライアルを開始する。
      *
-     * @param spaceKey         スペースキー
-     * @param planId           プランID
-     * @param name             名前
-     * @param requiredQuantity 利用開始時に確保したいユーザ数
-     * @param firstName        名
-     * @param lastName         姓
-     * @param email            メールアドレス
-     * @param snsAgreed        同意状態
-     * @param password         パスワード
-     * @param timezone         タイムゾーン
-     * @param pcAgreed         同意状態
-     * @param locale           ロケール
+     * @param planKey           プランキー
+     * @param clientId          クライアントID
+     * @param redirectUri       完了後のリダイレクト先URI
+     * @param trialTermDays     トライアル期間の日数（nullまたは負の値の場合は送らない）
+     * @param email             メールアドレス
+     * @param name              名前
+     * @param password          パスワード
+     * @param receiveNewsletter ニュースレターの受信を希望する場合はtrue
+     * @param spaceName         作成するスペースの名前
+     * @param discountCode      割引コード
+     * @param sendEmail         メールを送信する場合はtrue
+     * @param locale            ロケール
      * @return トライアルのレスポンス
      * @throws CyreraAccountException 例外
      */
     TrialResponse startTrial(
-            String spaceKey,
-            String planId,
-            String name,
-            Integer requiredQuantity,
-            String firstName,
-            String lastName,
+            String planKey,
+            String clientId,
+            String redirectUri,
+            Integer trialTermDays,
             String email,
-            boolean snsAgreed,
+            String name,
             String password,
-            String timezone,
-            boolean pcAgreed,
+            boolean receiveNewsletter,
+            String spaceName,
+            String discountCode,
+            boolean sendEmail,
             Locale locale
     ) throws CyreraAccountException;
 
@@ -311,22 +311,22 @@ public interface CyreraAccountClient {
     /**
      * サインアップを行う。
      *
-     * @param externalContinuationKey continuation key
-     * @param email                   メールアドレス
-     * @param token                   電子メールの認証トークン
-     * @param password                パスワード
-     * @param timezone                タイムゾーン
-     * @param agreedTermsOfUse         利用規約の同意状態
-     * @param locale                  ロケール
+     * @param email             メールアドレス
+     * @param name              名前
+     * @param password          パスワード
+     * @param clientId          クライアントID
+     * @param redirectUri       完了後のリダイレクト先URI
+     * @param receiveNewsletter ニュースレターの受信を希望する場合はtrue
+     * @param locale            ロケール
      * @return サインアップレスポンス
      */
     SignupResponse signup(
-            String externalContinuationKey,
             String email,
-            String token,
+            String name,
             String password,
-            String timezone,
-            boolean agreedTermsOfUse,
+            String clientId,
+            String redirectUri,
+            boolean receiveNewsletter,
             Locale locale
     ) throws CyreraAccountException;
 
