@@ -18,7 +18,6 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.Validate;
-import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.http.HttpEntity;
@@ -838,7 +837,7 @@ public class HttpClientCyreraAccountClient implements CyreraAccountClient {
         if (masked.containsKey("password")) {
             masked.put("password", "****");
         }
-        return ToStringBuilder.reflectionToString(masked);
+        return masked.toString();
     }
 
     @Override
