@@ -61,12 +61,8 @@ public class TrialResponse implements Serializable {
         return completionUrl;
     }
 
-    /**
-     * Whatever the parameter name, this assigns completionUrl, the same field that
-     * getCompletionUrl returns.
-     */
-    public void setCompletionUrl(String redirectUrl) {
-        this.completionUrl = redirectUrl;
+    public void setCompletionUrl(String completionUrl) {
+        this.completionUrl = completionUrl;
     }
 
     @Override
