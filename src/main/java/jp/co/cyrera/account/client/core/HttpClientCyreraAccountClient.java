@@ -415,9 +415,9 @@ public class HttpClientCyreraAccountClient implements CyreraAccountClient {
     /**
      * Wraps the serializer's IOException so callers see only CyreraAccountException.
      */
-    protected String serialize(OauthClient application) throws CyreraAccountException {
+    protected String serialize(OauthClient oauthClient) throws CyreraAccountException {
         try {
-            return this.jsonSerializer.serialize(application);
+            return this.jsonSerializer.serialize(oauthClient);
         } catch (IOException e) {
             throw new CyreraAccountException(e);
         }
