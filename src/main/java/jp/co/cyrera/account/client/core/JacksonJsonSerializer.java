@@ -27,18 +27,16 @@ public class JacksonJsonSerializer implements JsonSerializer {
         return objectMapper.writeValueAsString(o);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T> T deserialize(InputStream content, Class<T> clazz) throws IOException {
-        return (T) objectMapper.readValue(content, clazz);
+        return objectMapper.readValue(content, clazz);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T> Collection<T> deserializeToCollection(InputStream content, Class<T> clazz) throws IOException {
         // Building an explicit List<T> type makes the elements T instances. A plain List.class
         // would yield LinkedHashMaps because of erasure.
         JavaType type = objectMapper.getTypeFactory().constructCollectionType(List.class, clazz);
-        return (Collection<T>) objectMapper.readValue(content, type);
+        return objectMapper.readValue(content, type);
     }
 }
