@@ -152,13 +152,13 @@ public interface CyreraAccountClient {
      * スペースを作成する。
      *
      * @param space   作成するスペース
-     * @param cyreraId 作成者のNulabアカウントID
+     * @param operatorCyreraId 作成者のNulabアカウントID
      * @return 作成されたスペース
      * @throws CyreraAccountException 例外
      */
     Space createSpace(
             Space space,
-            String cyreraId
+            String operatorCyreraId
     ) throws CyreraAccountException;
 
     /**
@@ -218,15 +218,15 @@ public interface CyreraAccountClient {
      * 案内を送らずにメンバーを登録する。
      *
      * @param spaceKey 登録先のスペースキー
-     * @param accounts アカウントのリスト
-     * @param cyreraId  登録を行うNulabアカウントID
+     * @param members アカウントのリスト
+     * @param operatorCyreraId 登録を行うNulabアカウントID
      * @return スペースメンバーのリスト
      * @throws CyreraAccountException 例外
      */
     Collection<SpaceAccount> addMembers(
             String spaceKey,
-            List<SpaceAccount> accounts,
-            String cyreraId
+            List<SpaceAccount> members,
+            String operatorCyreraId
     ) throws CyreraAccountException;
 
     /**
@@ -234,14 +234,14 @@ public interface CyreraAccountClient {
      *
      * @param spaceKey スペースキー
      * @param groups   登録するグループ
-     * @param cyreraId  登録を行うユーザのNulabアカウントID
+     * @param operatorCyreraId 登録を行うユーザのNulabアカウントID
      * @return グループ
      * @throws CyreraAccountException 例外
      */
     Collection<Group> addGroups(
             String spaceKey,
             List<Group> groups,
-            String cyreraId
+            String operatorCyreraId
     ) throws CyreraAccountException;
 
     /**
